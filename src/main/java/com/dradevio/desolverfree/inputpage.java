@@ -394,6 +394,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                     InitialCondHasBeenSet = true;
 
                     Condition = ToBeSolved.getBoolean("Condition");
+                    OrderOfDifferential = ToBeSolved.getInt("Order");
 
                     // An order outside 1 to 3 leaves the title unchanged.
                     switch (ToBeSolved.getInt("Order")) {
@@ -697,11 +698,9 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
      * returns true only when all of them pass. The text must be non-empty.
      */
     private boolean CheckBeforeSeeGraph() {
-        // The checks below index this array assuming split("") puts an empty string first, so
-        // index k holds the character at text position k - 1 and index 1 is the first character.
-        // On a runtime where split("") yields no leading empty element, every index here is off by
-        // one.
-        String ArrayToBeChecked[] = theEquation.getText().toString().split("");
+        // SplitEquation puts an empty string first, so index k holds the character at text
+        // position k - 1 and index 1 is the first character.
+        String ArrayToBeChecked[] = SplitEquation();
 
         boolean startbracketisokay;
         startbracketisokay = false;
@@ -921,6 +920,17 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
     }
 
     /**
+     * The equation as single characters behind a leading empty element. split("") gives that
+     * element on some runtimes and not on others; splitting only after the first character gives
+     * it on none, so a placeholder stands first and is emptied.
+     */
+    private String[] SplitEquation() {
+        String ArrayToBeChecked[] = ("#" + theEquation.getText()).split("(?!^)");
+        ArrayToBeChecked[0] = "";
+        return ArrayToBeChecked;
+    }
+
+    /**
      * Called here with single characters only, so it answers whether that character is a digit.
      * The empty string, "-" and "+" all fail to parse.
      */
@@ -965,9 +975,9 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
         int tempend = end;
         Boolean isReplace = true;
         // Same mapping as in CheckBeforeSeeGraph: element 0 is the leading empty string from
-        // split(""), so for a cursor at text position p, ArrayToBeChecked[p] is the character just
-        // before the cursor and ArrayToBeChecked[p + 1] the one just after it.
-        String ArrayToBeChecked[] = theEquation.getText().toString().split("");
+        // SplitEquation, so for a cursor at text position p, ArrayToBeChecked[p] is the character
+        // just before the cursor and ArrayToBeChecked[p + 1] the one just after it.
+        String ArrayToBeChecked[] = SplitEquation();
 
         if (start == end) {
             isReplace = false;
@@ -1681,7 +1691,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
         int end = this.theEquation.getSelectionEnd();
         int tempend = end;
         Boolean isReplace = true;
-        String ArrayToBeChecked[] = theEquation.getText().toString().split("");
+        String ArrayToBeChecked[] = SplitEquation();
 
         if (start == end) {
             isReplace = false;
