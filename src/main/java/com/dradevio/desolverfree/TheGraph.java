@@ -28,6 +28,8 @@ public class TheGraph extends Activity {
     float[][] Data;
     float x, y, y1, y2;
     Function sine, cosine, tangent, asine, acosine, atangent;
+    // handed to every ExpressionBuilder; empty in radians, where exp4j's own functions serve
+    Function[] DegreeFunctions=new Function[0];
     float StartingX, FinalX;
     GraphView Graph;
     LineGraphSeries<DataPoint> series, seriesX, seriesY;
@@ -64,6 +66,7 @@ public class TheGraph extends Activity {
         y1=ReceivingBundle.getFloat("y1");
         y2=ReceivingBundle.getFloat("y2");
         isDegree=ReceivingBundle.getBoolean("IsDegree");
+        SetDegreeRadian();
         // The loading layout must be set before tvLoading is looked up, because Loading writes to
         // it during solving.
         setContentView(R.layout.loadingpage);
@@ -83,13 +86,12 @@ public class TheGraph extends Activity {
 
     private void SetDegreeRadian() {
         if(isDegree){
-            FinalEquation=FinalEquation.replaceAll("sin","sine");
-            FinalEquation=FinalEquation.replaceAll("cos","cosine");
-            FinalEquation=FinalEquation.replaceAll("tan","tangent");
-            FinalEquation=FinalEquation.replaceAll("asin","asine");
-            FinalEquation=FinalEquation.replaceAll("acos","acosine");
-            FinalEquation=FinalEquation.replaceAll("atan","atangent");
-            sine= new Function("sing",1) {
+            // Only a name right before "(" is renamed, so "asin(" becomes "asine(" and "sinh("
+            // stays.
+            FinalEquation=FinalEquation.replaceAll("sin\\(","sine(");
+            FinalEquation=FinalEquation.replaceAll("cos\\(","cosine(");
+            FinalEquation=FinalEquation.replaceAll("tan\\(","tangent(");
+            sine= new Function("sine",1) {
                 @Override
                 public double apply(double... doubles) {
                     // The argument is read as degrees. 0.0175 is close to π/180, so sine(30)
@@ -112,24 +114,25 @@ public class TheGraph extends Activity {
             asine=new Function("asine",1) {
                 @Override
                 public double apply(double... doubles) {
-                    return Math.asin(doubles[0])*0.0175;
+                    return Math.asin(doubles[0])/0.0175;
                 }
             };
             acosine=new Function("acosine",1) {
                 @Override
                 public double apply(double... doubles) {
-                    return Math.acos(doubles[0])*0.0175;
+                    return Math.acos(doubles[0])/0.0175;
                 }
             };
             atangent=new Function("atangent",1) {
                 @Override
                 public double apply(double... doubles) {
-                    return Math.atan(doubles[0])*0.0175;
+                    return Math.atan(doubles[0])/0.0175;
                 }
             };
+            DegreeFunctions=new Function[]{sine, cosine, tangent, asine, acosine, atangent};
         }
         else{
-            sine= new Function("sing",1) {
+            sine= new Function("sine",1) {
                 @Override
                 public double apply(double... doubles) {
                     return Math.sin(doubles[0]);
@@ -147,6 +150,8 @@ public class TheGraph extends Activity {
         float YBoundary;
         if(getYRange){
             SetYRange();
+            // findMaxY and findMinY scan the first RealCounter columns.
+            RealCounter=counter;
             Double dum1,dum2;
             for (int i=0;i<counter;i++){
                 dum1=(double)NewData[0][i];
@@ -302,6 +307,7 @@ public class TheGraph extends Activity {
                 for(int i=0;i<TotalPoints-1;i++){
                     Loading(i,0);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
+                            .functions(DegreeFunctions)
                             .variables("x", "y","ya","yb")
                             .build()
                             .setVariable("x", DataLeft[0][i])
@@ -328,6 +334,7 @@ public class TheGraph extends Activity {
                 for(int i=TotalPoints-1;i>0;i--){
                     Loading(i,1);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
+                            .functions(DegreeFunctions)
                             .variables("x", "y","ya","yb")
                             .build()
                             .setVariable("x", Data[0][i])
@@ -357,6 +364,7 @@ public class TheGraph extends Activity {
                 for (int i = dummyInt; i < TotalPoints-1; i++) {
                     Loading2(i,2,dummyInt);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
+                            .functions(DegreeFunctions)
                             .variables("x", "y","ya","yb")
                             .build()
                             .setVariable("x", Data[0][i])
@@ -377,6 +385,7 @@ public class TheGraph extends Activity {
                 for (int i = dummyInt; i >0; i--) {
                     Loading2(i,3,dummyInt);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
+                            .functions(DegreeFunctions)
                             .variables("x", "y","ya","yb")
                             .build()
                             .setVariable("x", Data[0][i])
@@ -406,6 +415,7 @@ public class TheGraph extends Activity {
             for(int i=0;i<TotalPoints-1;i++){
                 Loading(i,0);
                 Expression e1 = new ExpressionBuilder(FinalEquation)
+                        .functions(DegreeFunctions)
                         .variables("x", "y","ya","yb")
                         .build()
                         .setVariable("x", DataLeft[0][i])
@@ -429,6 +439,7 @@ public class TheGraph extends Activity {
             for(int i=0;i<TotalPoints-1;i++){
                 Loading(i,4);
                 Expression e1 = new ExpressionBuilder(FinalEquation)
+                        .functions(DegreeFunctions)
                         .variables("x", "y","ya","yb")
                         .build()
                         .setVariable("x", Data[0][i])
@@ -451,6 +462,7 @@ public class TheGraph extends Activity {
             for (int i = 0; i < TotalPoints-1; i++) {
                 Loading(i,5);
                 Expression e1 = new ExpressionBuilder(FinalEquation)
+                        .functions(DegreeFunctions)
                         .variables("x", "y","ya","yb")
                         .build()
                         .setVariable("x", Data[0][i])
