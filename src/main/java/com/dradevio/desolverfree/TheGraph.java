@@ -76,12 +76,23 @@ public class TheGraph extends Activity {
         // The solver reads its starting values from column 0, so this must run before
         // SolveThisShit.
         initialize();
-        SolveThisShit();
-        // R.id.graph can only be found after this layout replaces the loading page.
-        setContentView(R.layout.graphview);
-        Graph = (GraphView) findViewById(R.id.graph);
+        // The solve runs off the UI thread, so the loading page shows while it works.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SolveThisShit();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // R.id.graph can only be found after this layout replaces the loading page.
+                        setContentView(R.layout.graphview);
+                        Graph = (GraphView) findViewById(R.id.graph);
 
-        SetGraph();
+                        SetGraph();
+                    }
+                });
+            }
+        }).start();
     }
 
     private void SetDegreeRadian() {
@@ -360,7 +371,7 @@ public class TheGraph extends Activity {
                     // 0.
                     Data[i][dummyInt]=Data[i][0];
                 }
-                step = (FinalX - Data[0][dummyInt]) / (float) (TotalPoints-dummyInt);
+                step = (FinalX - Data[0][dummyInt]) / (float) (TotalPoints-1-dummyInt);
                 for (int i = dummyInt; i < TotalPoints-1; i++) {
                     Loading2(i,2,dummyInt);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -489,15 +500,15 @@ public class TheGraph extends Activity {
             case 2:{
                 Double Timer=(Double.valueOf(TotalPoints)-(Double.valueOf(i)-Double.valueOf(dummyint)))/Double.valueOf(TotalPoints);
 
-                int TimerInt=(int)Math.round(Timer);
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                int TimerInt=(int)Math.round(Timer*100);
+                ShowLoading(TimerInt);
                 break;
             }
             case 3:{
                 Double Timer=(Double.valueOf(TotalPoints)-Double.valueOf(i))/Double.valueOf(TotalPoints);
 
-                int TimerInt=(int)Math.round(Timer);
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                int TimerInt=(int)Math.round(Timer*100);
+                ShowLoading(TimerInt);
                 break;
             }
         }
@@ -513,8 +524,8 @@ public class TheGraph extends Activity {
             case 0:{
                 Double Timer=(Double.valueOf(i))/(Double.valueOf(TotalPoints)*2.0);
 
-                int TimerInt=(int)Math.round(Timer);
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                int TimerInt=(int)Math.round(Timer*100);
+                ShowLoading(TimerInt);
                 break;
             }
             case 1:{
@@ -522,25 +533,34 @@ public class TheGraph extends Activity {
                 // the first one in the 2 × TotalPoints denominator.
                 Double Timer=((9999.0-Double.valueOf(i))+10000.0)/(Double.valueOf(TotalPoints)*2.0);
 
-                int TimerInt=(int)Math.round(Timer);
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                int TimerInt=(int)Math.round(Timer*100);
+                ShowLoading(TimerInt);
                 break;
             }
             case 4:{
                 Double Timer=(Double.valueOf(i)+10000.0)/(Double.valueOf(TotalPoints)*2.0);
 
-                int TimerInt=(int)Math.round(Timer);
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                int TimerInt=(int)Math.round(Timer*100);
+                ShowLoading(TimerInt);
                 break;
             }
             case 5:{
                 Double Timer=Double.valueOf(i)/Double.valueOf(TotalPoints);
 
-                int TimerInt=(int)Math.round(Timer);
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                int TimerInt=(int)Math.round(Timer*100);
+                ShowLoading(TimerInt);
                 break;
             }
         }
+    }
+    // Loading runs on the solving thread; the text is set on the UI thread.
+    private void ShowLoading(final int TimerInt){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+            }
+        });
     }
     private void ShowText(String s){
         int duration = Toast.LENGTH_SHORT;

@@ -1108,8 +1108,10 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                     case "h":
                                         end += 4;
                                         break;
+                                    case "(":
+                                        end += 3;
+                                        break;
                                 }
-                                end += 3;
                                 break;
                             case "(":
                                 end++;
@@ -1153,12 +1155,12 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                         }
                         break;
                     case "i":
-                        switch (ArrayToBeChecked[end + 3].toString().trim()) {
+                        switch (ArrayToBeChecked[end + 2].toString().trim()) {
                             case "h":
-                                end += 4;
+                                end += 3;
                                 break;
                             case "(":
-                                end += 3;
+                                end += 2;
                                 break;
                         }
                         break;
@@ -1181,7 +1183,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                 end += 2;
                                 break;
                             case "c":
-                                end += 5;
+                                end += 6;
                                 break;
                         }
                         break;
@@ -1202,7 +1204,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                         end += 2;
                         break;
                     case "y":
-                        if (end < ArrayToBeChecked.length) {
+                        if (end + 1 < ArrayToBeChecked.length) {
                             switch (ArrayToBeChecked[end + 1].toString().trim()) {
                                 case "'":
                                     if (end + 2 < ArrayToBeChecked.length) {
@@ -1215,12 +1217,13 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                     break;
 
                                 default:
-                                    end += 2;
+                                    end++;
                             }
-                        }
+                        } else
+                            end++;
                         break;
                     case "'":
-                        if (end < ArrayToBeChecked.length) {
+                        if (end + 1 < ArrayToBeChecked.length) {
                             switch (ArrayToBeChecked[end + 1].toString().trim()) {
                                 case "'":
                                     end += 2;
@@ -1236,7 +1239,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                         end++;
                         break;
                     case "r":
-                        end += 4;
+                        end += 5;
                         break;
 
                     default:
@@ -1492,14 +1495,14 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                     default:
                                         start--;
                                 }
-                        }
-                        switch (ArrayToBeChecked[end + 2].toString().trim()) {
-                            case "h":
-                                end += 3;
-                                break;
-                            case "(":
-                                end += 2;
-                                break;
+                                switch (ArrayToBeChecked[end + 2].toString().trim()) {
+                                    case "h":
+                                        end += 3;
+                                        break;
+                                    case "(":
+                                        end += 2;
+                                        break;
+                                }
                         }
                         break;
                     case "n":
@@ -1833,14 +1836,17 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                             start -= 3;
                                     }
                                     break;
-                            }
-                            switch (ArrayToBeChecked[start - 4].toString().trim()) {
-                                case "c":
-                                    start -= 6;
-                                    break;
 
+                                // "tan(" and "arctan("
                                 default:
-                                    start -= 3;
+                                    switch (ArrayToBeChecked[start - 4].toString().trim()) {
+                                        case "c":
+                                            start -= 6;
+                                            break;
+
+                                        default:
+                                            start -= 3;
+                                    }
                             }
                             break;
                         case "s":

@@ -111,6 +111,14 @@ public class KeypadTest {
         equation.setSelection(4);
         Steps.press(page, R.id.no2);
         assertEquals("3+2(y)x.5", equation.getText().toString());
+
+        // A selected argument goes with the name before its bracket.
+        for (String name : new String[]{"sin(", "tan(", "ln("}) {
+            equation.setText("3+" + name + "x)");
+            equation.setSelection(2 + name.length(), 3 + name.length());
+            Steps.press(page, R.id.no2);
+            assertEquals(name, "3+2)", equation.getText().toString());
+        }
     }
 
     private void assertBackspace(String before, int start, int end, String after, int cursor) {
@@ -130,8 +138,16 @@ public class KeypadTest {
         assertBackspace("x", 1, 1, "", 0);
         assertBackspace("x+y''", 5, 5, "x+", 2);
         assertBackspace("3+sin()", 0, 0, "3+sin()", 0);
+        assertBackspace("arcsin()", 1, 1, "()", 0);
         // a selection is widened to the tokens it cuts
         assertBackspace("3+sin()", 1, 3, "3()", 1);
+        assertBackspace("3+sinh(x)+1", 0, 3, "(x)+1", 0);
+        assertBackspace("3+sin(x)", 2, 4, "3+(x)", 2);
+        assertBackspace("3+arcsin(x)", 2, 3, "3+(x)", 2);
+        assertBackspace("3+arcsin(x)", 2, 4, "3+(x)", 2);
+        assertBackspace("y+x", 0, 1, "+x", 0);
+        assertBackspace("x+y", 2, 3, "x+", 2);
+        assertBackspace("x+y'", 3, 4, "x+y", 3);
     }
 
     @Test

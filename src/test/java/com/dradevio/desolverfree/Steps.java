@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -46,17 +47,29 @@ class Steps {
         return (EditText) page.findViewById(R.id.etEquation);
     }
 
-    /** Types the equation as the keypad writes it, presses Enter and starts the graph it asks for. */
+    /**
+     * Types the equation as the keypad writes it, presses Enter and creates the graph screen it
+     * asks for; nothing that its solving thread hands to the UI thread has run yet.
+     */
     static TheGraph enter(inputpage page, String text) {
         equation(page).setText(text);
         press(page, R.id.btEnter);
         Intent graph = shadowOf(page).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(TheGraph.class, graph).setup().get();
+        return Robolectric.buildActivity(TheGraph.class, graph).create().get();
+    }
+
+    /** Runs the UI thread until the solve has ended and the graph is shown, for a minute at most. */
+    static TheGraph drawn(TheGraph graph) {
+        long end = System.currentTimeMillis() + 60000;
+        while (graph.findViewById(R.id.graph) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return graph;
     }
 
     static TheGraph solve(int order, boolean rangeOfY, boolean degree, String text, String... fields) {
         inputpage page = keypad();
         initialConditions(page, order, rangeOfY, degree, fields);
-        return enter(page, text);
+        return drawn(enter(page, text));
     }
 }

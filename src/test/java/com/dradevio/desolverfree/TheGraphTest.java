@@ -2,6 +2,8 @@ package com.dradevio.desolverfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jjoe64.graphview.GraphView;
@@ -42,6 +44,16 @@ public class TheGraphTest {
         DataPoint nearest = points.get(0);
         for (DataPoint p : points) if (Math.abs(p.getX() - x) < Math.abs(nearest.getX() - x)) nearest = p;
         return nearest.getY();
+    }
+
+    @Test
+    public void theLoadingPageShowsWhileTheSolveRuns() {
+        inputpage page = Steps.keypad();
+        Steps.initialConditions(page, 1, false, false, "0", "1", null, null, "0", "1");
+        TheGraph graph = Steps.enter(page, "y");
+        assertNotNull(graph.findViewById(R.id.tvLoading));
+        assertNull(view(graph));
+        assertEquals(Math.E, last(Steps.drawn(graph)), 1e-3);
     }
 
     @Test
