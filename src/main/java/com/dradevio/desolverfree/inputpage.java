@@ -1826,18 +1826,8 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                 case "l":
                                     start -= 2;
                                     break;
-                                case "i":
-                                    switch (ArrayToBeChecked[start - 4].toString().trim()) {
-                                        case "c":
-                                            start -= 6;
-                                            break;
 
-                                        default:
-                                            start -= 3;
-                                    }
-                                    break;
-
-                                // "tan(" and "arctan("
+                                // "sin(", "tan(" and their arc forms
                                 default:
                                     switch (ArrayToBeChecked[start - 4].toString().trim()) {
                                         case "c":
