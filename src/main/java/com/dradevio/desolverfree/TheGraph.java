@@ -39,6 +39,8 @@ public class TheGraph extends Activity {
     float [][] NewData=new float[5][10000];
     int RealCounter=0;
     TextView LoadingSign;
+    // the percent last handed to the UI thread
+    int ShownPercent=-1;
     Boolean isDegree=false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -553,8 +555,13 @@ public class TheGraph extends Activity {
             }
         }
     }
-    // Loading runs on the solving thread; the text is set on the UI thread.
+    // Loading runs on the solving thread, once per step; the text is set on the UI thread, only
+    // when the percent changes.
     private void ShowLoading(final int TimerInt){
+        if(TimerInt==ShownPercent){
+            return;
+        }
+        ShownPercent=TimerInt;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
