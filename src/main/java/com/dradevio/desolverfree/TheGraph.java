@@ -20,10 +20,6 @@ import net.objecthunter.exp4j.function.Function;
 public class TheGraph extends Activity {
     Bundle ReceivingBundle;
     String FinalEquation;
-    /**
-     * DataLeft and NewData are allocated with a literal 10000 columns, so changing TotalPoints
-     * means resizing them too.
-     */
     int OrderOfDE, TotalPoints=10000;
     float[][] Data;
     float x, y, y1, y2;
@@ -35,8 +31,8 @@ public class TheGraph extends Activity {
     LineGraphSeries<DataPoint> series, seriesX, seriesY;
     float maxY, minY;
     GridLabelRenderer MyGrid;
-    int counter=10000;
-    float [][] NewData=new float[5][10000];
+    int counter=TotalPoints;
+    float [][] NewData=new float[5][TotalPoints];
     int RealCounter=0;
     TextView LoadingSign;
     // the percent last handed to the UI thread
@@ -311,7 +307,7 @@ public class TheGraph extends Activity {
             // step is 10 / 9999 ≈ 0.0010001.
             if(x>FinalX) {
                 // first walk back from the initial point to FinalX
-                float DataLeft[][]=new float[5][10000];
+                float DataLeft[][]=new float[5][TotalPoints];
                 for(int i=0;i<OrderOfDE+1;i++){
                     DataLeft[i][0]=Data[i][0];
                 }
@@ -367,7 +363,7 @@ public class TheGraph extends Activity {
             else{
 
                 // the initial point lies inside the range: integrate forward and backward from it
-                int dummyInt=(int) ((Data[0][0]-StartingX)*10000.0F/(FinalX-StartingX));
+                int dummyInt=(int) ((Data[0][0]-StartingX)*TotalPoints/(FinalX-StartingX));
                 for(int i=0;i<OrderOfDE+1;i++){
                     // The seed moves to column dummyInt before the backward pass overwrites column
                     // 0.
@@ -418,7 +414,7 @@ public class TheGraph extends Activity {
         else if(x<StartingX) {
 
             // first walk forward from the initial point to StartingX
-            float DataLeft[][]=new float[5][10000];
+            float DataLeft[][]=new float[5][TotalPoints];
             for(int i=0;i<OrderOfDE+1;i++){
                 DataLeft[i][0]=Data[i][0];
             }
@@ -531,16 +527,16 @@ public class TheGraph extends Activity {
                 break;
             }
             case 1:{
-                // 9999 is the first i of the backward leg. The extra 10000 places this leg after
-                // the first one in the 2 × TotalPoints denominator.
-                Double Timer=((9999.0-Double.valueOf(i))+10000.0)/(Double.valueOf(TotalPoints)*2.0);
+                // TotalPoints-1 is the first i of the backward leg. The extra TotalPoints places
+                // this leg after the first one in the 2 × TotalPoints denominator.
+                Double Timer=((TotalPoints-1-Double.valueOf(i))+TotalPoints)/(Double.valueOf(TotalPoints)*2.0);
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
                 break;
             }
             case 4:{
-                Double Timer=(Double.valueOf(i)+10000.0)/(Double.valueOf(TotalPoints)*2.0);
+                Double Timer=(Double.valueOf(i)+TotalPoints)/(Double.valueOf(TotalPoints)*2.0);
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
