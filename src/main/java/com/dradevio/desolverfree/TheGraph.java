@@ -161,13 +161,10 @@ public class TheGraph extends Activity {
             SetYRange();
             // findMaxY and findMinY scan the first RealCounter columns.
             RealCounter=counter;
-            Double dum1,dum2;
             for (int i=0;i<counter;i++){
-                dum1=(double)NewData[0][i];
-                dum2=(double)NewData[1][i];
                 // The last argument caps how many points the series keeps; passing the full count
                 // keeps every point.
-                series.appendData(new DataPoint(dum1, dum2),true,counter);
+                series.appendData(new DataPoint(NewData[0][i], NewData[1][i]),true,counter);
             }
             maxY = findMaxY(NewData);
             minY = findMinY(NewData);
@@ -183,13 +180,10 @@ public class TheGraph extends Activity {
 
             maxY = findMaxY(Data);
             minY = findMinY(Data);
-            Double dum1,dum2;
             YBoundary=(float)((maxY-minY)*0.1);
 
             for (int i=0;i<RealCounter;i++) {
-                dum1=(double)Data[0][i];
-                dum2=(double)Data[1][i];
-                series.appendData(new DataPoint(dum1, dum2), true, RealCounter);
+                series.appendData(new DataPoint(Data[0][i], Data[1][i]), true, RealCounter);
             }
 
 
@@ -298,7 +292,6 @@ public class TheGraph extends Activity {
 
     // Euler integration of the equation from the initial point over [StartingX, FinalX]
     private void SolveThisShit() {
-        Double dummy;
         float step;
         if(x>StartingX) {
 
@@ -312,7 +305,7 @@ public class TheGraph extends Activity {
                     DataLeft[i][0]=Data[i][0];
                 }
                 // Positive because x > FinalX, so subtracting it moves left.
-                step=(DataLeft[0][0]-FinalX)/(float)(TotalPoints-1);
+                step=(DataLeft[0][0]-FinalX)/(TotalPoints-1);
                 for(int i=0;i<TotalPoints-1;i++){
                     Loading(i,0);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -323,11 +316,10 @@ public class TheGraph extends Activity {
                             .setVariable("y",DataLeft[1][i])
                             .setVariable("ya",DataLeft[2][i])
                             .setVariable("yb",DataLeft[3][i]);
-                    dummy = e1.evaluate();
 
                     // The equation's value is stored as the highest derivative, row OrderOfDE + 1,
                     // for this column.
-                    DataLeft[OrderOfDE + 1][i] = dummy.floatValue();
+                    DataLeft[OrderOfDE + 1][i] = (float) e1.evaluate();
                     for (int v = OrderOfDE; v > 0; v--) {
                         // Euler step backwards: each row moves against the next-higher derivative
                         // evaluated at column i.
@@ -339,7 +331,7 @@ public class TheGraph extends Activity {
                     Data[i][TotalPoints-1]=DataLeft[i][TotalPoints-1];
                 }
                 // Data[0][9999] now holds the x reached at the end of the first leg.
-                step=(Data[0][TotalPoints-1]-StartingX)/(float)(TotalPoints-1);
+                step=(Data[0][TotalPoints-1]-StartingX)/(TotalPoints-1);
                 for(int i=TotalPoints-1;i>0;i--){
                     Loading(i,1);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -350,9 +342,8 @@ public class TheGraph extends Activity {
                             .setVariable("y",Data[1][i])
                             .setVariable("ya",Data[2][i])
                             .setVariable("yb",Data[3][i]);
-                    dummy = e1.evaluate();
 
-                    Data[OrderOfDE + 1][i] = dummy.floatValue();
+                    Data[OrderOfDE + 1][i] = (float) e1.evaluate();
                     for (int v = OrderOfDE; v > 0; v--) {
                         Data[v][i - 1] = Data[v][i] - Data[v + 1][i] * step;
                     }
@@ -369,7 +360,7 @@ public class TheGraph extends Activity {
                     // 0.
                     Data[i][dummyInt]=Data[i][0];
                 }
-                step = (FinalX - Data[0][dummyInt]) / (float) (TotalPoints-1-dummyInt);
+                step = (FinalX - Data[0][dummyInt]) / (TotalPoints-1-dummyInt);
                 for (int i = dummyInt; i < TotalPoints-1; i++) {
                     Loading2(i,2,dummyInt);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -380,9 +371,8 @@ public class TheGraph extends Activity {
                             .setVariable("y",Data[1][i])
                             .setVariable("ya",Data[2][i])
                             .setVariable("yb",Data[3][i]);
-                    dummy = e1.evaluate();
 
-                    Data[OrderOfDE + 1][i] = dummy.floatValue();
+                    Data[OrderOfDE + 1][i] = (float) e1.evaluate();
                     for (int v = OrderOfDE; v > 0; v--) {
                         Data[v][i + 1] = Data[v][i] + Data[v + 1][i] * step;
                     }
@@ -390,7 +380,7 @@ public class TheGraph extends Activity {
                 }
 
                 // For x=3 over [0, 10]: (3 - 0) / 3000 = 0.001. Column 0 lands on StartingX.
-                step = (Data[0][dummyInt] - StartingX) / (float) (dummyInt);
+                step = (Data[0][dummyInt] - StartingX) / dummyInt;
                 for (int i = dummyInt; i >0; i--) {
                     Loading2(i,3,dummyInt);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -401,9 +391,8 @@ public class TheGraph extends Activity {
                             .setVariable("y",Data[1][i])
                             .setVariable("ya",Data[2][i])
                             .setVariable("yb",Data[3][i]);
-                    dummy = e1.evaluate();
 
-                    Data[OrderOfDE + 1][i] = dummy.floatValue();
+                    Data[OrderOfDE + 1][i] = (float) e1.evaluate();
                     for (int v = OrderOfDE; v > 0; v--) {
                         Data[v][i - 1] = Data[v][i] - Data[v + 1][i] * step;
                     }
@@ -420,7 +409,7 @@ public class TheGraph extends Activity {
             }
             // Mirror of the x > FinalX case: walk forward to StartingX in DataLeft, then restart
             // at column 0.
-            step=(StartingX-DataLeft[0][0])/(float)(TotalPoints-1);
+            step=(StartingX-DataLeft[0][0])/(TotalPoints-1);
             for(int i=0;i<TotalPoints-1;i++){
                 Loading(i,0);
                 Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -431,9 +420,8 @@ public class TheGraph extends Activity {
                         .setVariable("y",DataLeft[1][i])
                         .setVariable("ya",DataLeft[2][i])
                         .setVariable("yb",DataLeft[3][i]);
-                dummy = e1.evaluate();
 
-                DataLeft[OrderOfDE + 1][i] = dummy.floatValue();
+                DataLeft[OrderOfDE + 1][i] = (float) e1.evaluate();
                 for (int v = OrderOfDE; v > 0; v--) {
                     DataLeft[v][i + 1] = DataLeft[v][i] + DataLeft[v + 1][i] * step;
                 }
@@ -444,7 +432,7 @@ public class TheGraph extends Activity {
                 // recomputed from them.
                 Data[i][0]=DataLeft[i][TotalPoints-1];
             }
-            step=(FinalX-Data[0][0])/(float)(TotalPoints-1);
+            step=(FinalX-Data[0][0])/(TotalPoints-1);
             for(int i=0;i<TotalPoints-1;i++){
                 Loading(i,4);
                 Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -455,9 +443,8 @@ public class TheGraph extends Activity {
                         .setVariable("y",Data[1][i])
                         .setVariable("ya",Data[2][i])
                         .setVariable("yb",Data[3][i]);
-                dummy = e1.evaluate();
 
-                Data[OrderOfDE + 1][i] = dummy.floatValue();
+                Data[OrderOfDE + 1][i] = (float) e1.evaluate();
                 for (int v = OrderOfDE; v > 0; v--) {
                     Data[v][i + 1] = Data[v][i] + Data[v + 1][i] * step;
                 }
@@ -467,7 +454,7 @@ public class TheGraph extends Activity {
         }
         else{
             // x equals StartingX, so a single forward walk of 9999 steps fills columns 0 to 9999.
-            step = (FinalX - Data[0][0]) / (float) (TotalPoints-1);
+            step = (FinalX - Data[0][0]) / (TotalPoints-1);
             for (int i = 0; i < TotalPoints-1; i++) {
                 Loading(i,5);
                 Expression e1 = new ExpressionBuilder(FinalEquation)
@@ -478,8 +465,7 @@ public class TheGraph extends Activity {
                         .setVariable("y", Data[1][i])
                         .setVariable("ya", Data[2][i])
                         .setVariable("yb", Data[3][i]);
-                dummy = e1.evaluate();
-                Data[OrderOfDE + 1][i] = dummy.floatValue();
+                Data[OrderOfDE + 1][i] = (float) e1.evaluate();
                 for (int v = OrderOfDE; v > 0; v--) {
                     Data[v][i + 1] = Data[v][i] + Data[v + 1][i] * step;
                 }
@@ -496,14 +482,14 @@ public class TheGraph extends Activity {
     private void Loading2(int i, int state,int dummyint){
         switch (state){
             case 2:{
-                Double Timer=(Double.valueOf(TotalPoints)-(Double.valueOf(i)-Double.valueOf(dummyint)))/Double.valueOf(TotalPoints);
+                double Timer=(TotalPoints-(i-dummyint))/(double)TotalPoints;
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
                 break;
             }
             case 3:{
-                Double Timer=(Double.valueOf(TotalPoints)-Double.valueOf(i))/Double.valueOf(TotalPoints);
+                double Timer=(TotalPoints-i)/(double)TotalPoints;
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
@@ -520,7 +506,7 @@ public class TheGraph extends Activity {
 
         switch (state){
             case 0:{
-                Double Timer=(Double.valueOf(i))/(Double.valueOf(TotalPoints)*2.0);
+                double Timer=i/(TotalPoints*2.0);
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
@@ -529,21 +515,21 @@ public class TheGraph extends Activity {
             case 1:{
                 // TotalPoints-1 is the first i of the backward leg. The extra TotalPoints places
                 // this leg after the first one in the 2 × TotalPoints denominator.
-                Double Timer=((TotalPoints-1-Double.valueOf(i))+TotalPoints)/(Double.valueOf(TotalPoints)*2.0);
+                double Timer=((TotalPoints-1-i)+TotalPoints)/(TotalPoints*2.0);
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
                 break;
             }
             case 4:{
-                Double Timer=(Double.valueOf(i)+TotalPoints)/(Double.valueOf(TotalPoints)*2.0);
+                double Timer=(i+TotalPoints)/(TotalPoints*2.0);
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
                 break;
             }
             case 5:{
-                Double Timer=Double.valueOf(i)/Double.valueOf(TotalPoints);
+                double Timer=i/(double)TotalPoints;
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
@@ -561,7 +547,7 @@ public class TheGraph extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingSign.setText("Loading...  "+String.valueOf(TimerInt)+"%");
+                LoadingSign.setText("Loading...  "+TimerInt+"%");
             }
         });
     }
