@@ -354,15 +354,15 @@ public class TheGraph extends Activity {
             else{
 
                 // the initial point lies inside the range: integrate forward and backward from it
-                int dummyInt=(int) ((Data[0][0]-StartingX)*TotalPoints/(FinalX-StartingX));
+                int InitialColumn=(int) ((Data[0][0]-StartingX)*TotalPoints/(FinalX-StartingX));
                 for(int i=0;i<OrderOfDE+1;i++){
-                    // The seed moves to column dummyInt before the backward pass overwrites column
-                    // 0.
-                    Data[i][dummyInt]=Data[i][0];
+                    // The seed moves to column InitialColumn before the backward pass overwrites
+                    // column 0.
+                    Data[i][InitialColumn]=Data[i][0];
                 }
-                step = (FinalX - Data[0][dummyInt]) / (TotalPoints-1-dummyInt);
-                for (int i = dummyInt; i < TotalPoints-1; i++) {
-                    Loading2(i,2,dummyInt);
+                step = (FinalX - Data[0][InitialColumn]) / (TotalPoints-1-InitialColumn);
+                for (int i = InitialColumn; i < TotalPoints-1; i++) {
+                    LoadingFromInside(i,2,InitialColumn);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
                             .functions(DegreeFunctions)
                             .variables("x", "y","ya","yb")
@@ -380,9 +380,9 @@ public class TheGraph extends Activity {
                 }
 
                 // For x=3 over [0, 10]: (3 - 0) / 3000 = 0.001. Column 0 lands on StartingX.
-                step = (Data[0][dummyInt] - StartingX) / dummyInt;
-                for (int i = dummyInt; i >0; i--) {
-                    Loading2(i,3,dummyInt);
+                step = (Data[0][InitialColumn] - StartingX) / InitialColumn;
+                for (int i = InitialColumn; i >0; i--) {
+                    LoadingFromInside(i,3,InitialColumn);
                     Expression e1 = new ExpressionBuilder(FinalEquation)
                             .functions(DegreeFunctions)
                             .variables("x", "y","ya","yb")
@@ -477,12 +477,12 @@ public class TheGraph extends Activity {
 
     /**
      * State 2 is the forward pass and state 3 the backward pass from the interior initial point.
-     * dummyint offsets i for the forward pass.
+     * InitialColumn offsets i for the forward pass.
      */
-    private void Loading2(int i, int state,int dummyint){
+    private void LoadingFromInside(int i, int state,int InitialColumn){
         switch (state){
             case 2:{
-                double Timer=(TotalPoints-(i-dummyint))/(double)TotalPoints;
+                double Timer=(TotalPoints-(i-InitialColumn))/(double)TotalPoints;
 
                 int TimerInt=(int)Math.round(Timer*100);
                 ShowLoading(TimerInt);
