@@ -183,7 +183,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
         });
 
         ActionBar ab = getSupportActionBar();
-        ab.setTitle((int) R.string.app_name);
+        ab.setTitle(R.string.app_name);
 
         ab.setBackgroundDrawable(new ColorDrawable(Color.GREEN));
 
@@ -2265,8 +2265,8 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                                             break;
                                     }
                                 else {
-                                    end = ++end;
-                                    end = ++end;
+                                    end++;
+                                    end++;
                                 }
                             }
                             break;
@@ -2275,10 +2275,10 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                             // lands on start - 1, its original position.
                             default:
                                 start++;
-                                end = ++end;
+                                end++;
                         }
                     } else
-                        end = ++end;
+                        end++;
 
                     break;
 
@@ -2288,8 +2288,8 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                         switch (ArrayToBeChecked[start + 1].toString().trim()) {
 
                             case "'":
-                                end = ++end;
-                                end = ++end;
+                                end++;
+                                end++;
                                 start--;
                                 break;
                         }
@@ -2302,8 +2302,8 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                             end += 3;
                             break;
                         case "n":
-                            end = ++end;
-                            end = ++end;
+                            end++;
+                            end++;
                             break;
 
                         default:
@@ -2311,19 +2311,19 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                     }
                     break;
                 case "e":
-                    end = ++end;
-                    end = ++end;
+                    end++;
+                    end++;
                     break;
                 case "^":
                     switch (ArrayToBeChecked[start - 1].toString().trim()) {
                         case "e":
                             start--;
-                            end = ++end;
+                            end++;
 
                             break;
 
                         default:
-                            end = ++end;
+                            end++;
                             start++;
                     }
                     break;
@@ -2333,7 +2333,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                     break;
                 case "r":
                     start--;
-                    end = ++end;
+                    end++;
                     end++;
                     end++;
                     end++;
