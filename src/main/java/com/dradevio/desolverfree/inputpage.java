@@ -71,7 +71,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
             OpenBracket,
             ClosedBracket,
             Power,
-            Settings,
+            InitialCond,
             Cosh,
             Sinh,
             Tanh,
@@ -346,9 +346,9 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
         Power.setOnClickListener(this);
         buttonEffect(Power);
 
-        Settings = (Button) findViewById(R.id.btInitialCond);
-        Settings.setOnClickListener(this);
-        buttonEffect(Settings);
+        InitialCond = (Button) findViewById(R.id.btInitialCond);
+        InitialCond.setOnClickListener(this);
+        buttonEffect(InitialCond);
 
 
         Sinh = (Button) findViewById(R.id.noSinh);
@@ -674,7 +674,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
                 break;
             case R.id.btBackspace:
 
-                RemoveSomethingFromEditText2();
+                Backspace();
 
 
                 break;
@@ -967,7 +967,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
      * tokens such as "sin(", "arccos(", "e^", "y'" or "y''". The fixed offsets assume the text
      * holds only tokens inserted by the buttons.
      */
-    private void RemoveSomethingFromEditText2() {
+    private void Backspace() {
 
         int start = this.theEquation.getSelectionStart();
         int tempstart = start;
@@ -1702,9 +1702,8 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
 
         }
 
-        // Selection: the widening rules here mirror the selection branch of
-        // RemoveSomethingFromEditText2, with the same start++ and end++ defaults turning text
-        // positions into array bounds.
+        // Selection: the widening rules here mirror the selection branch of Backspace, with the
+        // same start++ and end++ defaults turning text positions into array bounds.
         if (isReplace) {
 
             switch (ArrayToBeChecked[start].toString().trim()) {
@@ -2050,7 +2049,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
             }
 
 
-            // Same rebuild and cursor placement as in RemoveSomethingFromEditText2.
+            // Same rebuild and cursor placement as in Backspace.
             String[] NewEquation = new String[ArrayToBeChecked.length + start - end];
 
             int selectionstart = start;
@@ -2347,7 +2346,7 @@ public class inputpage extends ActionBarActivity implements OnClickListener {
             }
 
 
-            // Same rebuild and cursor placement as in RemoveSomethingFromEditText2.
+            // Same rebuild and cursor placement as in Backspace.
             String[] NewEquation = new String[ArrayToBeChecked.length + start - end];
 
             int selectionstart = start;
